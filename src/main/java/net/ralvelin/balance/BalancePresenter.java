@@ -1,0 +1,5 @@
+package net.ralvelin.balance;
+
+public interface BalancePresenter {
+    void loadBalance();
+}

@@ -1,0 +1,6 @@
+package net.ralvelin.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class RechargeFragment extends Fragment {
+}

@@ -1,0 +1,13 @@
+package net.ralvelin.model;
+
+public class NotificationItem {
+    private final String text;
+
+    public NotificationItem(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

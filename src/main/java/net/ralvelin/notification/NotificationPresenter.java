@@ -1,0 +1,5 @@
+package net.ralvelin.notification;
+
+public interface NotificationPresenter {
+    void loadNotifications();
+}

@@ -1,0 +1,5 @@
+package net.ralvelin.userContent;
+
+public class Messages {
+    public static final String noConnection = "No internet connection";
+}
