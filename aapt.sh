@@ -2,7 +2,6 @@
 # Run by Maven: unpacks the support library's AARs (classes into target/classes), makes R and target/res.apk.
 set -e
 cd "$(dirname "$0")"
-rm -rf target/aar-x
 mkdir -p target/aar-x target/classes target/gen
 res=() packages=()
 for aar in target/aar/*.aar; do

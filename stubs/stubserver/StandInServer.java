@@ -5,9 +5,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -18,12 +15,12 @@ import java.util.Scanner;
 
 public class StandInServer {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, "stubs/data.tsv");
     }
 
     /** Serves on the loopback address; port 0 takes a free one. */
-    public static HttpServer start(int port, String dataFile) throws IOException {
+    public static HttpServer start(int port, String dataFile) throws Exception {
         Map<String, String[]> accounts = new HashMap<>();
         StringBuilder notifications = new StringBuilder();
         for (String line : Files.readAllLines(Paths.get(dataFile))) {
@@ -34,7 +31,7 @@ public class StandInServer {
                 notifications.append(notifications.length() == 0 ? "{" : ",{").append(pair("text", field[1])).append('}');
             }
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             Map<String, String> form = new HashMap<>();
             Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8");
@@ -57,9 +54,8 @@ public class StandInServer {
             }
             byte[] reply = json.getBytes("UTF-8");
             exchange.sendResponseHeaders(json.startsWith("{\"error") ? 400 : 200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+            exchange.getResponseBody().write(reply);
+            exchange.close();
         });
         server.start();
         return server;

@@ -13,18 +13,17 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 
-/** Posts a form to the server off the main thread and hands its JSON reply back on the main thread. */
+/** Posts a form off the main thread; the JSON reply (null if unreached, "error" if refused) comes on it. */
 public class ServerApi {
 
-    /** The server's address, the one setting for every call. */
+    /** The server's address: the one setting for every call. */
     public static String baseUrl = "http://localhost:8080/";
 
     public interface Reply {
-        /** reply is null when the server could not be reached; a refusal holds "error". */
         void onReply(JSONObject reply);
     }
 
-    /** fields are name, value, name, value, ... */
+    /** fields: name, value, name, value, ... */
     public static void post(String path, Reply reply, String... fields) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

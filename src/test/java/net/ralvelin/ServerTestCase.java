@@ -29,7 +29,7 @@ public abstract class ServerTestCase {
         server.stop(0);
     }
 
-    /** Runs the main looper until the server's replies have made done true. */
+    /** Runs the main looper until the replies make done true. */
     protected static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);

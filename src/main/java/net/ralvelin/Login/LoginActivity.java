@@ -31,8 +31,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             ServerApi.post("login", reply -> {
                 if (reply == null || reply.has("error")) {
-                    String message = reply == null ? Messages.noConnection : reply.optString("error");
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, reply == null ? Messages.noConnection : reply.optString("error"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 UserSession.userName = reply.optString("name");

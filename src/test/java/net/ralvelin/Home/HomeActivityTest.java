@@ -38,6 +38,8 @@ import net.ralvelin.userContent.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ServerTestCase {
 
+    private static final Duration TWO_SECONDS = Duration.ofSeconds(2);
+
     /** Opens the home screen as the sign-in does, for an account of stubs/data.tsv. */
     private static ActivityController<HomeActivity> open(String mobileNo, String userName, String userType) {
         UserSession.mobileNo = mobileNo;
@@ -86,8 +88,7 @@ public class HomeActivityTest extends ServerTestCase {
         assertTabs(home, "Recharge", RechargeFragment.class, "More", MoreFragment.class,
                 "Home", HomeFragment.class, "Utility", UtilityFragment.class);
 
-        waitFor(() -> !text(home, R.id.txtAccountBalance).isEmpty() && !text(home, R.id.txtNotification).isEmpty());
-        assertEquals("₹ 1250.0", text(home, R.id.txtAccountBalance));
+        waitFor(() -> text(home, R.id.txtAccountBalance).equals("₹ 1250.0") && text(home, R.id.txtNotification).length() > 0);
         assertEquals("DMT ₹300.5", text(home, R.id.txtDMRBalance));
         assertEquals(1250.0, UserSession.balance, 0);
         assertEquals(300.5, UserSession.dmrBalance, 0);
@@ -114,19 +115,19 @@ public class HomeActivityTest extends ServerTestCase {
         assertEquals("", text(home, R.id.txtAccountBalance));
         assertEquals("", text(home, R.id.txtDMRBalance));
         assertNotNull(refresh.getAnimation());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(TWO_SECONDS);
         waitFor(() -> text(home, R.id.txtDMRBalance).equals("DMT ₹150.25"));
 
         refresh.clearAnimation();
         refresh.performClick();
         assertEquals("", text(home, R.id.txtAccountBalance));
         assertNotNull(refresh.getAnimation());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(TWO_SECONDS);
         waitFor(() -> text(home, R.id.txtAccountBalance).equals("₹ 8000.0"));
 
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         controller.pause().resume();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(TWO_SECONDS);
         assertEquals(Messages.noConnection, ShadowToast.getTextOfLatestToast());
     }
 
