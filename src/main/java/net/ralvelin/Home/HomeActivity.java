@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
     public void onBalanceLoaded(ArrayList<BalanceItem> items) {
         // Each item overwrites the previous one, so only the last item's values stay on screen and
         // in UserSession. An empty list leaves everything unchanged. An exception for one item
-        // keeps whatever was already assigned and moves on to the next item.
+        // is logged; what was already assigned stays, and the next item follows.
         for (BalanceItem balanceItem : items) {
             try {
                 this.balance = balanceItem.getBalance();
@@ -193,7 +193,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
                 this.accountBalance.setText("₹ " + balanceItem.getBalance());
                 this.dmrBalance.setText("DMT ₹" + balanceItem.getDmrBalance());
             } catch (Exception e) {
-
+                Log.e("HomeActivity", "balance", e);
             }
         }
     }
@@ -206,7 +206,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
                 String notification = String.valueOf(notificationItem.getText());
                 this.notificationText.setText(notification);
             } catch (Exception e) {
-
+                Log.e("HomeActivity", "notification", e);
             }
         }
     }
