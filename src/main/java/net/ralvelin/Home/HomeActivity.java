@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
 
 
 
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
 
         // Page item at the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Throws IndexOutOfBoundsException for a position at or beyond the number of added
             // fragments.
             return fragments.get(position);
@@ -240,13 +240,13 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
 
         // Page count
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Page title at the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
