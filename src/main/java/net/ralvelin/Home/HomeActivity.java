@@ -37,6 +37,7 @@ import net.ralvelin.balance.BalanceView;
 import net.ralvelin.balanceTransfer.BalanceReverseActivity;
 import net.ralvelin.fragments.HomeFragment;
 import net.ralvelin.fragments.MoreFragment;
+import net.ralvelin.fragments.MoreMenuFragment;
 import net.ralvelin.fragments.RechargeFragment;
 import net.ralvelin.fragments.UtilityFragment;
 import net.ralvelin.fragments.BalanceTxFragment;
@@ -71,7 +72,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
      * the adapter with no pages.
      */
     private void setupViewPager(ViewPager viewPager) {
-        HomeActivity.TabPagerAdapter adapter = new HomeActivity.TabPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         if (UserSession.userType.equalsIgnoreCase(UserType.RETAILER)) {
             adapter.addFragment(new RechargeFragment(), "Recharge");
             adapter.addFragment(new MoreFragment(), "More");
@@ -81,11 +82,11 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
             adapter.addFragment(new HomeFragment(), "Home");
             adapter.addFragment(new BalanceTxFragment(), "Bal Tx.");
             adapter.addFragment(new BalanceReverseActivity(), "Bal Rev.");
-            adapter.addFragment(new net.ralvelin.fragments.MoreMenuFragment(), "More");
+            adapter.addFragment(new MoreMenuFragment(), "More");
         } else if (UserSession.userType.equalsIgnoreCase(UserType.DISTRIBUTOR)){
-            adapter.addFragment(new net.ralvelin.fragments.BalanceTxFragment(), "Balance Tx.");
-            adapter.addFragment(new net.ralvelin.balanceTransfer.BalanceReverseActivity(), "Bal Rev.");
-            adapter.addFragment(new net.ralvelin.fragments.MoreMenuFragment(), "More");
+            adapter.addFragment(new BalanceTxFragment(), "Balance Tx.");
+            adapter.addFragment(new BalanceReverseActivity(), "Bal Rev.");
+            adapter.addFragment(new MoreMenuFragment(), "More");
 
         }
         // Keeps the pager out of the activity's saved view hierarchy, so its state is not restored
@@ -203,8 +204,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
         // Each item replaces the text, so the banner ends up showing only the last notification.
         for (NotificationItem notificationItem : items) {
             try {
-                String notification = String.valueOf(notificationItem.getText());
-                this.notificationText.setText(notification);
+                this.notificationText.setText(String.valueOf(notificationItem.getText()));
             } catch (Exception e) {
                 Log.e("HomeActivity", "notification", e);
             }
@@ -295,10 +295,10 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.warning_dialog);
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView text = dialog.findViewById(R.id.text_dialog);
         text.setText(String.format("Do you want to logout ?"));
-        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        Button btn_dialog = dialog.findViewById(R.id.btn_dialog);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         btn_dialog.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Yes opens the launcher home screen in a new task and finishes this activity.
@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter must exist before tabLayout.setupWithViewPager, which builds one tab per
         // page.
         setupViewPager(viewPager);
@@ -335,19 +335,19 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
         // Both loads start before the balance and notification views are looked up below.
         this.notificationPresenter.loadNotifications();
         this.balancePresenter.loadBalance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setLogo(R.mipmap.ic_launcher);
         // Loaded before setupTabs runs, because every custom tab uses this typeface.
         this.typeface = Typeface.createFromAsset(getAssets(), "font/Muli.ttf");
 
-        this.userName = (TextView) findViewById(R.id.txtUserName);
-        this.mobileNo = (TextView) findViewById(R.id.txtMobileNo);
-        this.accountBalance = (TextView) findViewById(R.id.txtAccountBalance);
-        this.dmrBalance = (TextView) findViewById(R.id.txtDMRBalance);
-        this.userType = (TextView) findViewById(R.id.txtUserType);
-        this.refreshButton = (ImageView) findViewById(R.id.btnRefresh);
+        this.userName = findViewById(R.id.txtUserName);
+        this.mobileNo = findViewById(R.id.txtMobileNo);
+        this.accountBalance = findViewById(R.id.txtAccountBalance);
+        this.dmrBalance = findViewById(R.id.txtDMRBalance);
+        this.userType = findViewById(R.id.txtUserType);
+        this.refreshButton = findViewById(R.id.btnRefresh);
 
         // Shows the name and type with no space between them, such as "name(type)".
         this.userName.setText(UserSession.userName+"("+UserSession.userType+")");
@@ -356,7 +356,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
         this.userName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         this.userName.setSingleLine(true);
 
-        this.notificationText = (TextView) findViewById(R.id.txtNotification);
+        this.notificationText = findViewById(R.id.txtNotification);
         this.notificationText.setSelected(true);
         this.notificationText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         this.notificationText.setSingleLine(true);
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity implements BalanceView, Noti
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         setupTabs();

@@ -22,8 +22,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        final EditText mobileNo = (EditText) findViewById(R.id.edtMobileNo);
-        final EditText password = (EditText) findViewById(R.id.edtPassword);
+        final EditText mobileNo = findViewById(R.id.edtMobileNo);
+        final EditText password = findViewById(R.id.edtPassword);
         findViewById(R.id.btnLogin).setOnClickListener(v -> {
             if (!networkChecker.isConnected(this)) {
                 Toast.makeText(this, Messages.noConnection, Toast.LENGTH_SHORT).show();

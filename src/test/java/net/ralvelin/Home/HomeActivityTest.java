@@ -54,8 +54,8 @@ public class HomeActivityTest extends ServerTestCase {
 
     /** Each tab's text, icon and font, and that selecting it shows its page. */
     private static void assertTabs(HomeActivity home, Object... textsAndPages) {
-        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
-        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        ViewPager pager = home.findViewById(R.id.viewpager);
         Typeface font = ((TextView) home.findViewById(R.id.txtUserName)).getTypeface();
         assertEquals(textsAndPages.length / 2, tabs.getTabCount());
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -75,7 +75,7 @@ public class HomeActivityTest extends ServerTestCase {
     public void retailerSeesHeaderTabsBalanceAndLastNotification() throws Exception {
         HomeActivity home = open("9000000001", "Asha Traders", "Retailer").get();
         assertNotNull(((Toolbar) home.findViewById(R.id.toolbar)).getLogo());
-        TextView userName = (TextView) home.findViewById(R.id.txtUserName);
+        TextView userName = home.findViewById(R.id.txtUserName);
         assertEquals("Asha Traders(Retailer)", userName.getText().toString());
         assertTrue(userName.isSelected());
         assertEquals(TextUtils.TruncateAt.MARQUEE, userName.getEllipsize());

@@ -27,7 +27,7 @@ public class LoginActivityTest extends ServerTestCase {
     public void signsInOnlyOnlineWithTheRightPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtMobileNo)).setText("9000000003");
-        EditText password = (EditText) login.findViewById(R.id.edtPassword);
+        EditText password = login.findViewById(R.id.edtPassword);
         ConnectivityManager network = login.getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
